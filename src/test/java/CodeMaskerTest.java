@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -14,11 +13,11 @@ public class CodeMaskerTest {
     // main calls System.exit and keeps its map in static fields, so each run is a new java process.
     private String run(String... args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList(
-                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "CodeMasker"));
         command.addAll(Arrays.asList(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes()).replace("\r\n", "\n");
+        String output = new String(process.getInputStream().readAllBytes());
         exitCode = process.waitFor();
         return output;
     }
